@@ -1,0 +1,13 @@
+package kd.fi.psa.mservice.anls;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.Map;
+
+/**
+ * 通用排序报表数据服务
+ */
+public interface ICommonSortReportService {
+
+    JSONObject getDataServiceData(Map<String, Object> paramMap);
+}
