@@ -29,8 +29,6 @@ public class Store {
 
     private static JSONObject file = new JSONObject();
 
-    private static long lastId;
-
     static {
         JSON.defaultTimeZone = TimeZone.getTimeZone("UTC");
     }
@@ -39,7 +37,6 @@ public class Store {
     public static synchronized void load(JSONObject data) {
         file = data;
         ENTITIES.clear();
-        lastId = 0;
         JSONObject entities = data.getJSONObject("entities");
         if (entities != null) {
             for (String entity : entities.keySet()) {
@@ -85,7 +82,6 @@ public class Store {
                 value = rows;
             } else if ("id".equals(entry.getKey()) && value != null) {
                 value = Long.valueOf(value.toString());
-                lastId = Math.max(lastId, (Long) value);
             }
             record.put(entry.getKey(), value);
         }
@@ -100,15 +96,18 @@ public class Store {
         return copies;
     }
 
-    /** 按 id 写回副本，无 id 的记录取新 id */
+    /** 按 id 写回副本，无 id 的记录取该实体最大 id 加一 */
     public static synchronized void write(DynamicObject record) {
-        if (record.getPkValue() == null) {
-            record.set("id", ++lastId);
-        }
-        Long id = Long.valueOf(record.getPkValue().toString());
-        record.set("id", id);
-        lastId = Math.max(lastId, id);
         List<DynamicObject> records = ENTITIES.computeIfAbsent(record.getDataEntityType().getName(), k -> new ArrayList<>());
+        if (record.getPkValue() == null) {
+            long maxId = 0;
+            for (DynamicObject existing : records) {
+                maxId = Math.max(maxId, existing.getLong("id"));
+            }
+            record.set("id", maxId + 1);
+        }
+        Long id = record.getLong("id");
+        record.set("id", id);
         for (int i = 0; i < records.size(); i++) {
             if (id.equals(records.get(i).getPkValue())) {
                 records.set(i, record.copy());
