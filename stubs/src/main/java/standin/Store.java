@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TimeZone;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
@@ -28,10 +27,6 @@ public class Store {
     private static final Map<String, List<DynamicObject>> ENTITIES = new LinkedHashMap<>();
 
     private static JSONObject file = new JSONObject();
-
-    static {
-        JSON.defaultTimeZone = TimeZone.getTimeZone("UTC");
-    }
 
     /** 以数据文件内容替换整个存储 */
     public static synchronized void load(JSONObject data) {

@@ -25,4 +25,8 @@ public class DataSet implements Iterable<Row> {
         }
         return rows.iterator();
     }
+
+    /** 内存中的数据集没有要释放的资源 */
+    public void close() {
+    }
 }

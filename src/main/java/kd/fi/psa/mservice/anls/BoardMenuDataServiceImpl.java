@@ -72,6 +72,7 @@ public class BoardMenuDataServiceImpl implements BoardMenuDataService {
             }
             data.add(row);
         }
+        ds.close();
         designDataSet.setRows(data);
         String jsonStr;
         try {

@@ -85,14 +85,14 @@ public class ConRiskDataServiceImpl {
             }
 
             Date startdate = entity.getDate("startdate");
-            // Both dates are read on the UTC calendar and formatted as yyyy-MM-dd, giving period
-            // as a two-element list of start day and end day. An empty date field throws inside
-            // the try, so the method returns null.
-            LocalDate localStartdate = startdate.toInstant().atZone(ZoneId.of("UTC")).toLocalDate();
+            // Both dates are read on the local calendar, where the form keeps them, and formatted
+            // as yyyy-MM-dd, giving period as a two-element list of start day and end day. An
+            // empty date field throws inside the try, so the method returns null.
+            LocalDate localStartdate = startdate.toInstant().atZone(ZoneId.systemDefault()).toLocalDate();
             String startdateStr = localStartdate.format(DateTimeFormatter.ofPattern("yyyy-MM-dd"));
 
             Date enddate = entity.getDate("enddate");
-            LocalDate localEnddate = enddate.toInstant().atZone(ZoneId.of("UTC")).toLocalDate();
+            LocalDate localEnddate = enddate.toInstant().atZone(ZoneId.systemDefault()).toLocalDate();
             String enddateStr = localEnddate.format(DateTimeFormatter.ofPattern("yyyy-MM-dd"));
 
             apiParam.put("period", Arrays.asList(startdateStr, enddateStr));

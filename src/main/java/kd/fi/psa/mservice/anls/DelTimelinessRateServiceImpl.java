@@ -47,7 +47,7 @@ public class DelTimelinessRateServiceImpl extends AbstractAnlsDataService implem
             TdaDesignData tdaDesignData = serviceData.toJavaObject(TdaDesignData.class);
             logger.info("DelTimelinessRateServiceImpl getDataServiceData tdaDesignData json is :{}" + JSON.toJSONString(tdaDesignData));
             //发货超期金额列索引，上期末发货金额列索引
-            int overdueDeliverAmountIndex = 0, planDeliverAmountIndex = 0;
+            int overdueDeliverAmountIndex = -1, planDeliverAmountIndex = -1;
             List<Object[]> dataIndexArray = tdaDesignData.getDataindex();
             if(dataIndexArray != null ){
                 for (int i = 0; i < dataIndexArray.size(); i++) {
@@ -68,7 +68,7 @@ public class DelTimelinessRateServiceImpl extends AbstractAnlsDataService implem
             //发货超期金额，上期末发货金额，交货及时率
             BigDecimal overdueDeliverAmount = BigDecimal.ZERO, planDeliverAmount = BigDecimal.ZERO, delTimeliness = BigDecimal.ZERO;
             List<Object[]> rows = tdaDesignData.getRows();
-            if(rows != null && rows.size() >  1){
+            if(rows != null && rows.size() >  1 && overdueDeliverAmountIndex >= 0 && planDeliverAmountIndex >= 0){
                 // Row 0 holds the captions, so summing starts at row 1. Each cell is parsed
                 // through toString into a BigDecimal, and a null or non-numeric cell throws here
                 // uncaught.

@@ -56,8 +56,8 @@ public class RecTimelinessRateServiceImpl  extends AbstractAnlsDataService imple
         }
         TdaDesignData tdaDesignData = serviceData.toJavaObject(TdaDesignData.class);
         logger.info("RecTimelinessRateServiceImpl getDataServiceData tdaDesignData json is :{}" + JSON.toJSONString(tdaDesignData));
-        // index stays 0 when no column has this key. If several columns match, the last one wins.
-        int index = 0;
+        // index stays -1 when no column has this key. If several columns match, the last one wins.
+        int index = -1;
         List<Object[]> dataIndexArray = tdaDesignData.getDataindex();
         for (int i = 0; i < dataIndexArray.size(); i++) {
             if ("PRE_CON_UnRecdOvdAmount".equals(dataIndexArray.get(i)[0])) {
@@ -69,7 +69,7 @@ public class RecTimelinessRateServiceImpl  extends AbstractAnlsDataService imple
         List<Object[]> rows = tdaDesignData.getRows();
         // Row 0 is the caption row, so summing starts at row 1. Each cell is turned into a
         // BigDecimal through its text, so every cell in this column must hold numeric text.
-        if (rows.size() > 1) {
+        if (rows.size() > 1 && index >= 0) {
             // rows的第一个是标题行
             for (int i = 1; i < rows.size(); i++) {
                 overdueUnRecAmount = overdueUnRecAmount.add(new BigDecimal(rows.get(i)[index].toString()));
@@ -81,8 +81,9 @@ public class RecTimelinessRateServiceImpl  extends AbstractAnlsDataService imple
         // 【收款及时率=1-逾期未回款/应收金额】
         logger.info("RecTimelinessRateServiceImpl getDataServiceData overdueUnRecAmount is : {} , recAmount is {}", overdueUnRecAmount, recAmount);
         // For example, overdue 250 and receivable 1000 give 250/1000 = 0.2500 and a rate of
-        // 0.7500. A null or zero receivable amount leaves the rate at 0.
-        if (recAmount != null && BigDecimal.ZERO.compareTo(recAmount) != 0) {
+        // 0.7500. A missing overdue column or a null or zero receivable amount leaves the
+        // rate at 0.
+        if (index >= 0 && recAmount != null && BigDecimal.ZERO.compareTo(recAmount) != 0) {
             recTimeliness = BigDecimal.ONE.subtract(overdueUnRecAmount.divide(recAmount, 4, RoundingMode.HALF_UP));
         }
         // Only the diagram parameters carry over from the queried data. The columns and rows are
@@ -217,9 +218,9 @@ public class RecTimelinessRateServiceImpl  extends AbstractAnlsDataService imple
         // index_pk:费用类型; index_value:金额
         TdaDesignData designDataSet = getDataServiceData(paramMap, dataService, DateRangeEnum.getEnum(dateRange), null);
         logger.info("RecTimelinessRateServiceImpl getRecAmount designDataSet is : {}", SerializationUtils.toJsonString(designDataSet));
-        // Both indices default to column 0 when the index_pk or index_value key is absent.
-        int pkIndex = 0;
-        int valueIndex = 0;
+        // Both indices stay -1 when the index_pk or index_value key is absent, and nothing is summed.
+        int pkIndex = -1;
+        int valueIndex = -1;
         List<Object[]> dataIndexArray = designDataSet.getDataindex();
         if (dataIndexArray != null) {
             for (int i = 0; i < dataIndexArray.size(); i++) {
@@ -233,7 +234,7 @@ public class RecTimelinessRateServiceImpl  extends AbstractAnlsDataService imple
 
         BigDecimal recAmount = BigDecimal.ZERO;
         List<Object[]> rows = designDataSet.getRows();
-        if (rows != null && rows.size() > 1) {
+        if (rows != null && rows.size() > 1 && pkIndex >= 0 && valueIndex >= 0) {
             // rows的第一个是标题行
             for (int i = 1; i < rows.size(); i++) {
                 // 应收金额

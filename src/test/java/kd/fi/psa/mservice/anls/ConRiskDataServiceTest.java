@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -54,6 +55,23 @@ class ConRiskDataServiceTest {
         assertEquals("[0,0,0]", counts("page2", PCR));
         assertEquals("法务风险合同数量", new ConRiskDataServiceImpl().getDataServiceData(params("page1", LRC))
                 .getJSONArray("rows").getJSONArray(0).getString(0));
+    }
+
+    @Test
+    void formDatesAreSentAsTheLocalDayInAZoneAheadOfUtc() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+        try {
+            // 期间只含 2026-03-01，合同 501 当天生效
+            JSONObject data = StoreFixture.sample();
+            data.put("appParams", new JSONObject().fluentPut("lrcurl", "http://127.0.0.1:" + riskApi.getPort() + "/lrc"));
+            data.getJSONObject("views").put("oneday", JSONObject.parseObject(
+                    "{entity: 'psa_payconriskanalysis', data: {bos_org: {id: 1}, startdate: '2026-03-01', enddate: '2026-03-01'}}"));
+            StoreFixture.load(data);
+            assertEquals("[1,0,0]", counts("oneday", LRC));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

@@ -10,7 +10,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.TimeZone;
 
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 
@@ -72,6 +71,7 @@ public class DynamicObject extends LinkedHashMap<String, Object> {
         return new BigDecimal(value.toString());
     }
 
+    /** 日期文本按本机时区的零点读取，与平台保存表单日期的方式相同 */
     public Date getDate(String name) {
         Object value = get(name);
         if (value == null || value instanceof Date) {
@@ -82,7 +82,6 @@ public class DynamicObject extends LinkedHashMap<String, Object> {
         }
         String text = value.toString();
         SimpleDateFormat format = new SimpleDateFormat(text.length() > 10 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd");
-        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
             return format.parse(text);
         } catch (ParseException e) {
