@@ -117,7 +117,7 @@ public class FinRegKpiTbServiceImpl  implements IFinRegKpiTbService {
             // with a period year of B give B.
             DynamicObject[] ibaEpesLastYear = BusinessDataServiceHelper.load("psa_epe_db", "releaseyear",
                     copyFilters.toArray(),
-                    "releaseyear" + " DESC",
+                    "releaseyear DESC",
                     1);
             // Stays null when no qualifying release year is found, which leaves indexEpeMap empty
             // and makes every indicator an unrated "--" row.
@@ -131,9 +131,8 @@ public class FinRegKpiTbServiceImpl  implements IFinRegKpiTbService {
                 // Loads every band row of that newest release year; the equality on releaseyear
                 // pins the year by itself, so the <= cap used on the copy is not needed here.
                 ibaEpes = BusinessDataServiceHelper.load("psa_epe_db",
-                        "id," + "group" + "," + "enterprisescale" + ",excellentvalue,goodvalue,average,"
-                                + "lowervalue,worsevalue,index," + "releaseyear" + "," + "ind_sync_index"
-                                + "," + "ind_sync_index.name",
+                        "id,group,enterprisescale,excellentvalue,goodvalue,average,"
+                                + "lowervalue,worsevalue,index,releaseyear,ind_sync_index,ind_sync_index.name",
                         qFilterEpes.toArray());
                 if (ibaEpes != null) {
                     logger.info("FinRegKpiTbServiceImpl-[22]-[ibaEpes.length]" + ibaEpes.length);
@@ -283,7 +282,7 @@ public class FinRegKpiTbServiceImpl  implements IFinRegKpiTbService {
         if (periodId != null && periodId != 0) {
             // 通过期间id,查询期间。
             QFilter qFilter = new QFilter("id", "=", periodId);
-            logger.info("FinRegKpiTbServiceImpl-[0]-" + "psa_analysisperiod" + ".[qFilter]=" + qFilter);
+            logger.info("FinRegKpiTbServiceImpl-[0]-psa_analysisperiod.[qFilter]=" + qFilter);
             // 获取当前期间
             DynamicObject periodDy = BusinessDataServiceHelper.loadSingle("psa_analysisperiod",
                     "id,name,year", qFilter.toArray());
@@ -308,8 +307,7 @@ public class FinRegKpiTbServiceImpl  implements IFinRegKpiTbService {
             qFilter.and("org", "=", orgId);
         }
         logger.info("FinRegKpiTbServiceImpl-queryOrgMapConfig start." + "[qFilter]=" + qFilter);
-        DynamicObject dyOrgMapConfig = BusinessDataServiceHelper.loadSingle("psa_org_mapconfig", qFilter.toArray());
-        return dyOrgMapConfig;
+        return BusinessDataServiceHelper.loadSingle("psa_org_mapconfig", qFilter.toArray());
     }
 
     /**
