@@ -66,9 +66,8 @@ public class BoardMenuDataServiceImpl implements BoardMenuDataService {
             // so the column list fixes the output order. Here that is the single item column.
             for (int index = 0; index < columns.size(); index++) {
                 Object[] column = columns.get(index);
-                String filed = (String) column[0];
-                Object value = rs.get(filed);
-                row[index] = value;
+                String field = (String) column[0];
+                row[index] = rs.get(field);
             }
             data.add(row);
         }

@@ -52,8 +52,7 @@ public class CommonSortReportServiceImpl implements ICommonSortReportService {
     List<Object[]> getColumnItems() {
         // buildResult later inserts a sort descriptor at index 0 of this list, so the list the
         // strategy returns must support insertion.
-        List<Object[]> columnItems = this.handler.getColumnItems();
-        return columnItems;
+        return this.handler.getColumnItems();
     }
 
     List<Object[]> buildData(List<Object[]> data, Map<String, Object> paramMap) {

@@ -149,11 +149,11 @@ public class RadarServiceImpl implements IRadarService {
             periodFilter = new QFilter("period", "=", periodId);
         }
 
-        List<String> types = Arrays.asList(new String[]{AnlsCommonTypeEnum.TOTAL_PROFIT_2.getValue(),
+        List<String> types = Arrays.asList(AnlsCommonTypeEnum.TOTAL_PROFIT_2.getValue(),
                 AnlsCommonTypeEnum.DEBT.getValue(), AnlsCommonTypeEnum.ROE.getValue(),
                 AnlsCommonTypeEnum.OPERATING_CASH_YIELD_RATE.getValue(),
                 AnlsCommonTypeEnum.RD_INVESTMENT_INTENSITY.getValue(),
-                AnlsCommonTypeEnum.LABOR_PRODUCTIVITY.getValue()});
+                AnlsCommonTypeEnum.LABOR_PRODUCTIVITY.getValue());
         QFilter fasindexFilter = new QFilter("type", "in", types);
 
         return new QFilter[]{orgFilter, periodFilter, fasindexFilter};

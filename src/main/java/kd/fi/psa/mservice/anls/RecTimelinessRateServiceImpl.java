@@ -146,7 +146,7 @@ public class RecTimelinessRateServiceImpl  extends AbstractAnlsDataService imple
         // index collection are all present. It maps each index number to its name in insertion
         // order, and a duplicate number keeps its first name.
         if (fieldname != null && fieldvaluename != null && index != null && !index.isEmpty()) {
-            exchangeColumns = new ThreeTuple(fieldname, fieldvaluename, index
+            exchangeColumns = new ThreeTuple<>(fieldname, fieldvaluename, index
                     .stream()
                     .collect(Collectors.toMap(dy -> dy.getDynamicObject("fbasedataid").getString("number"),
                             dy -> dy.getDynamicObject("fbasedataid").getString("name"), (oldValue, newValue) -> oldValue, LinkedHashMap::new)));
